@@ -65,11 +65,13 @@ public class AppPlatform {
     	// init runs, or this call throws UnsatisfiedLinkError.
     	nativeLoadConfig();
 
-        // Must be set before initChartboost and initGDT, which hand this activity to the SDKs and
-        // attach banner views to it.
+        // Must be set before initChartboost, initAdmob and initGDT, which hand this activity to the
+        // SDKs and attach banner views to it.
         _myActivity = activity;
+        _gameServices = new GameServicesMgr(_myActivity);
 
     	initChartboost();
+        initAdmob();
         initGDT();
 
     	KTPlay.startWithAppKey(_myActivity,AppConfig.KTPLAY_KEY, AppConfig.KTPLAY_SECRET);
