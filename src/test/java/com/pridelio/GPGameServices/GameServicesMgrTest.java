@@ -36,7 +36,7 @@ public class GameServicesMgrTest {
 		return shadowOf(activity).getNextStartedActivityForResult();
 	}
 
-	// Answers the result of what the activity started last: the account chooser, or the select-players screen.
+	// Answers the screen the activity started and has not had answered: the account chooser or select-players.
 	private void answer(int result, String account) {
 		IntentForResult screen = started(activity);
 		shadowOf(activity).receiveResult(screen.intent, result,
@@ -54,7 +54,7 @@ public class GameServicesMgrTest {
 		platform.findMatch(2, 2, 7);
 		answer(Activity.RESULT_OK, null);
 		bob.findMatch(2, 2, 7);
-		started(other);
+		started(other); // bob's account chooser, answered above
 		bob.onActivityResult(7, Activity.RESULT_OK, started(other).intent);
 		idleMainLooper();
 		return bob;
