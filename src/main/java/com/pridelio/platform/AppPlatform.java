@@ -236,6 +236,7 @@ public class AppPlatform {
     				os = new FileOutputStream(path);
     			} catch (FileNotFoundException e) {
     				e.printStackTrace();
+    				try { is.close(); } catch (IOException e1) { }
     				return;
     			}
     			byte[] buffer=new byte[2048];
@@ -422,8 +423,10 @@ public class AppPlatform {
 				// initAdmob.
 				RelativeLayout.LayoutParams layoutParams =  (RelativeLayout.LayoutParams) _admobBannerView.getLayoutParams();
 				if (bannerType == BANNER_TYPE_TOP) {
+					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				} else {
+					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				}
 				// Visibility is restored here because hiddenAdmobBannerView sets it to GONE.
@@ -475,8 +478,10 @@ public class AppPlatform {
 				// initGDT.
 				RelativeLayout.LayoutParams layoutParams =  (RelativeLayout.LayoutParams) _GDTBannerAD.getLayoutParams();
 				if (bannerType == BANNER_TYPE_TOP) {
+					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				} else {
+					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				}
 				com.qq.e.ads.AdRequest adr = new com.qq.e.ads.AdRequest();  
