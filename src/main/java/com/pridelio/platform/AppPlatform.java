@@ -44,17 +44,17 @@ public class AppPlatform {
 	private boolean isGDTInterstitialLoaded = false;
 
 	// make singleton
-    private static AppPlatform _appAppPlatform = null;
+    private static AppPlatform _appPlatform = null;
     /**
      * Lazily creates the single shared instance on first call and returns that same instance
      * afterwards.
      */
     public static AppPlatform getAppPlatform()
     {
-        if (_appAppPlatform == null) {
-        	_appAppPlatform = new AppPlatform();
+        if (_appPlatform == null) {
+        	_appPlatform = new AppPlatform();
         }
-        return _appAppPlatform;
+        return _appPlatform;
     }
 
     /*
