@@ -287,16 +287,16 @@ public class AppPlatform {
     }
     /**
      * implementation sending email
-     * @param tittle
+     * @param title
      * @param recipients
      * @param text
      */
-    static void emailUs(String tittle, String recipients, String text){
+    static void emailUs(String title, String recipients, String text){
     	Intent intent = new Intent();
     	intent.setAction(Intent.ACTION_SEND);
     	// EXTRA_EMAIL expects an array of addresses
     	intent.putExtra(Intent.EXTRA_EMAIL, new String[] { recipients });
-    	intent.putExtra(Intent.EXTRA_SUBJECT, tittle);
+    	intent.putExtra(Intent.EXTRA_SUBJECT, title);
     	intent.putExtra(Intent.EXTRA_TEXT, text);
     	AppActivity.getContext().startActivity(Intent.createChooser(intent, "Sending email..."));
     }
