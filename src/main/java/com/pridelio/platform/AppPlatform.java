@@ -111,7 +111,7 @@ public class AppPlatform {
 		/* Tencent GDT */
 		_GDTInterstitial = new com.qq.e.ads.InterstitialAd(_myActivity, AppConfig.ADGDT_APP_ID, AppConfig.ADGDT_INTERSTITIAL_ID);
 		
-		_GDTInterstitial.setAdListener((new InterstitialAdListener() {
+		_GDTInterstitial.setAdListener(new InterstitialAdListener() {
 
 			@Override
 			public void onFail() {
@@ -127,7 +127,7 @@ public class AppPlatform {
 				// Read in showGDTInterstitial to choose between GDT and the Chartboost fallback.
 				isGDTInterstitialLoaded = true;
 			}
-		}));
+		});
 		_GDTInterstitial.loadAd();
 		
 		_GDTBannerAD = new com.qq.e.ads.AdView(_myActivity,com.qq.e.ads.AdSize.BANNER, AppConfig.ADGDT_APP_ID, AppConfig.ADGDT_BANNER_ID);
@@ -183,11 +183,9 @@ public class AppPlatform {
     	}
     }
 
-    //Widget widget container
-    private RelativeLayout.LayoutParams createRelativeLayoutParams(Activity publicActivity){
+    private RelativeLayout.LayoutParams createRelativeLayoutParams(Activity activity){
         // Full width and content height, for the banner wrappers.
-        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        return relativeLayoutParams;
+        return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -281,8 +279,7 @@ public class AppPlatform {
      */
     static void openUrl(String url){
     	// The URL is parsed as given, and the system picks the app that handles it.
-    	Uri ur1 = Uri.parse(url);
-		Intent intent = new Intent(Intent.ACTION_VIEW, ur1);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		AppActivity.getContext().startActivity(intent);
     }
     /**
@@ -311,7 +308,6 @@ public class AppPlatform {
             packageInfo = AppActivity.getContext()
             		.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            packageInfo = null;
             e.printStackTrace();
         }  
         if (packageInfo == null) {
