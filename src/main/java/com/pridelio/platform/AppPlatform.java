@@ -205,10 +205,9 @@ public class AppPlatform {
 				// imgName.
 				File share=AppActivity.getContext().getFilesDir().listFiles()[0];
     			for(int i=0;i<AppActivity.getContext().getFilesDir().listFiles().length;i++){
-    				File dir=AppActivity.getContext().getFilesDir().listFiles()[i];
-    	    		String fName=dir.getName();
-    	    		if(fName.equals(imgName)) {
-    	    			share=dir;
+    				File file=AppActivity.getContext().getFilesDir().listFiles()[i];
+    	    		if(file.getName().equals(imgName)) {
+    	    			share=file;
     	    			break;
     	    		}
     	    	}
@@ -223,9 +222,9 @@ public class AppPlatform {
     			// files in this app's private files directory, and the chooser target receives a
     			// file Uri.
     			String path = Environment.getExternalStorageDirectory().getPath();
-    			File f1 = new File(path);
-    			if (!f1.exists()) {
-    				f1.mkdirs();
+    			File storageDir = new File(path);
+    			if (!storageDir.exists()) {
+    				storageDir.mkdirs();
     			}
     			path = path+"/"+imgName;
     			System.out.println("==========图片地址~==========" + path);
@@ -482,7 +481,7 @@ public class AppPlatform {
 				}
 				com.qq.e.ads.AdRequest adr = new com.qq.e.ads.AdRequest();  
 		        adr.setTestAd(false);  
-		        adr.setRefresh(31); //refesh time 31s  
+		        adr.setRefresh(31); //refresh time 31s  
 		        // Visibility is restored here because hiddenGDTBannerView sets it to GONE.
 		        _GDTBannerAD.setVisibility(View.VISIBLE);
 				_GDTBannerAD.fetchAd(adr);
